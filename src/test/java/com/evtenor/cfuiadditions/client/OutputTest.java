@@ -1,0 +1,111 @@
+package com.evtenor.cfuiadditions.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.evtenor.cfuiadditions.client.CfUiClientConfig.Feature;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class OutputTest extends ClientTest {
+    @BeforeAll
+    static void startClient() {
+        start();
+    }
+
+    @BeforeEach
+    void reset() {
+        CfUiClientConfig.resetDefaults();
+        for (int tick = 0; tick < 4; tick++) mc.tick();
+        vars.Output = 10;
+        vars.Level = 50;
+        vars.DomainExpansionBool = false;
+        sent().clear();
+    }
+
+    @Test
+    void theWheelStepsOutputWhileTheKeyIsHeld() {
+        assertTrue(UiAdditionsClient.handleOutputKeySetDown(true));
+        mc.scroll(1, 0, 0);
+        assertEquals(List.of("OutputMessage"), packets());
+        assertEquals(20.0, vars.Output);
+        assertEquals(0, mc.selectedSlot);
+
+        mc.scroll(-1, 0, 0);
+        assertEquals(List.of("PRESS_SHIFT_KEY", "OutputMessage"), packets());
+        assertEquals(10.0, vars.Output);
+        UiAdditionsClient.handleOutputKeySetDown(false);
+        assertEquals(List.of("RELEASE_SHIFT_KEY"), packets());
+    }
+
+    @Test
+    void ctrlWithTheKeyJumpsToTheLevelsCap() {
+        vars.Level = 35;
+        mc.key(341, true);
+        assertTrue(UiAdditionsClient.handleOutputKeySetDown(true));
+        mc.key(341, false);
+        assertTrue(UiAdditionsClient.handleOutputKeySetDown(false));
+        assertEquals(List.of("OutputMessage", "OutputMessage", "OutputMessage"), packets());
+        assertEquals(40.0, vars.Output);
+    }
+
+    @Test
+    void aPlainTapSendsOnePressOnRelease() {
+        UiAdditionsClient.handleOutputKeySetDown(true);
+        assertEquals(List.of(), packets());
+        UiAdditionsClient.handleOutputKeySetDown(false);
+        assertEquals(List.of("OutputMessage"), packets());
+        assertEquals(20.0, vars.Output);
+    }
+
+    @Test
+    void outputIsSnappedAndThePredictionOutlastsAStaleSync() {
+        vars.Output = 47;
+        UiAdditionsClient.handleOutputKeySetDown(true);
+        mc.scroll(1, 0, 0);
+        UiAdditionsClient.handleOutputKeySetDown(false);
+        assertEquals(60.0, vars.Output);
+        vars.Output = 50;
+        mc.tick();
+        assertEquals(60.0, vars.Output);
+        mc.tick();
+        mc.tick();
+        vars.Output = 50;
+        mc.tick();
+        assertEquals(50.0, vars.Output);
+    }
+
+    @Test
+    void noJumpDuringADomainExpansion() {
+        vars.DomainExpansionBool = true;
+        mc.key(341, true);
+        UiAdditionsClient.handleOutputKeySetDown(true);
+        mc.key(341, false);
+        assertEquals(List.of(), packets());
+        assertEquals(10.0, vars.Output);
+        UiAdditionsClient.handleOutputKeySetDown(false);
+    }
+
+    @Test
+    void withTheFeatureOffTheKeyAndWheelAreLeftAlone() {
+        CfUiClientConfig.setEnabled(Feature.OUTPUT_CONTROLS, false);
+        assertFalse(UiAdditionsClient.handleOutputKeySetDown(true));
+        mc.scroll(-1, 0, 0);
+        assertEquals(1, mc.selectedSlot);
+        assertFalse(UiAdditionsClient.handleOutputKeySetDown(false));
+        assertEquals(List.of(), packets());
+    }
+
+    /** What went to the server since the last call: output messages, and shift presses by action. */
+    private static List<String> packets() {
+        List<String> names = sent().stream().map(packet -> packet instanceof cursedfate.network.OutputMessage
+                ? "OutputMessage" : ((net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket) packet).action().name()).toList();
+        sent().clear();
+        return names;
+    }
+}

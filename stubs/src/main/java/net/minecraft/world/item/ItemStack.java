@@ -1,0 +1,10 @@
+// Stand-in for the game's ItemStack: plain, for running the mod without the game.
+package net.minecraft.world.item;
+
+public class ItemStack {
+    private final Item item;
+
+    public ItemStack(Item item) {
+        this.item = item;
+    }
+}
