@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evtenor.cfuiadditions.client.CfUiClientConfig.Feature;
 
+import cursedfate.network.OutputMessage;
+
 import java.util.List;
+
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -103,8 +107,8 @@ class OutputTest extends ClientTest {
 
     /** What went to the server since the last call: output messages, and shift presses by action. */
     private static List<String> packets() {
-        List<String> names = sent().stream().map(packet -> packet instanceof cursedfate.network.OutputMessage
-                ? "OutputMessage" : ((net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket) packet).action().name()).toList();
+        List<String> names = sent().stream().map(packet -> packet instanceof OutputMessage
+                ? "OutputMessage" : ((ServerboundPlayerCommandPacket) packet).action().name()).toList();
         sent().clear();
         return names;
     }
