@@ -13,6 +13,7 @@ class MenuInputFixTest extends ClientTest {
     @Test
     void aHeldAbilityKeyIsReleasedOnceAScreenIsOpen() {
         start();
+        mc.tick();
         mc.key('1', true);
         openMenu();
         mc.tick();

@@ -73,12 +73,11 @@ class OutputTest extends ClientTest {
         UiAdditionsClient.handleOutputKeySetDown(true);
         mc.scroll(1, 0, 0);
         UiAdditionsClient.handleOutputKeySetDown(false);
-        assertEquals(60.0, vars.Output);
-        vars.Output = 50;
-        mc.tick();
-        assertEquals(60.0, vars.Output);
-        mc.tick();
-        mc.tick();
+        for (int tick = 0; tick < 3; tick++) {
+            vars.Output = 50;
+            mc.tick();
+            assertEquals(60.0, vars.Output);
+        }
         vars.Output = 50;
         mc.tick();
         assertEquals(50.0, vars.Output);
