@@ -9,8 +9,13 @@ import cursedfate.network.CursedfateModVariables.PlayerVariables;
 import cursedfate.network.MainMenuButtonMessage;
 
 import example.ExampleClient;
+import example.MixinLauncher;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -32,6 +37,22 @@ abstract class ClientTest {
     static void start() {
         mc = ExampleClient.start(gameDir.toFile());
         vars = mc.f_91074_.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+    }
+
+    /** Runs the example client through the launcher, woven, in a game folder with these input lines; returns what it printed. */
+    static String launch(Path dir, String... lines) throws Throwable {
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes()));
+        System.setOut(new PrintStream(printed, true));
+        try {
+            MixinLauncher.main(new String[] {dir.toString()});
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     static void openMenu() {

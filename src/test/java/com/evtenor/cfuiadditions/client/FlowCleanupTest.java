@@ -1,5 +1,6 @@
 package com.evtenor.cfuiadditions.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,15 +8,28 @@ import com.evtenor.cfuiadditions.client.CfUiClientConfig.Feature;
 import com.lowdragmc.photon.client.fx.EntityEffect;
 import com.lowdragmc.photon.client.fx.FX;
 
+import java.nio.file.Path;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FlowCleanupTest extends ClientTest {
+    @Test
+    void theTintAndTheOwnFlowAuraAreHiddenFromTheFirstFrame(@TempDir Path dir) throws Throwable {
+        String printed = launch(dir, "aura cursedenergyaura_red", "aura slash", "frame " + dir.resolve("clean.png"),
+                "/cfui", "tick", "click 200 156", "close", "frame " + dir.resolve("tinted.png"));
+        assertTrue(printed.contains("aura cursedfate:cursedenergyaura_red hidden\naura cursedfate:slash visible\nscreen: CfUiConfigScreen"), printed);
+        assertEquals(0, ImageIO.read(dir.resolve("clean.png").toFile()).getRGB(5, 5));
+        assertEquals(0x30, ImageIO.read(dir.resolve("tinted.png").toFile()).getRGB(5, 5) >>> 24);
+    }
+
     @Test
     void theOwnFlowAuraIsHiddenInFirstPersonOnly() {
         start();

@@ -8,6 +8,7 @@ import com.evtenor.cfuiadditions.client.CfUiClientConfig.Feature;
 
 import cursedfate.network.OutputMessage;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
@@ -15,6 +16,7 @@ import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class OutputTest extends ClientTest {
     @BeforeAll
@@ -33,18 +35,13 @@ class OutputTest extends ClientTest {
     }
 
     @Test
-    void theWheelStepsOutputWhileTheKeyIsHeld() {
-        assertTrue(UiAdditionsClient.handleOutputKeySetDown(true));
-        mc.scroll(1, 0, 0);
-        assertEquals(List.of("OutputMessage"), packets());
-        assertEquals(20.0, vars.Output);
-        assertEquals(0, mc.selectedSlot);
-
-        mc.scroll(-1, 0, 0);
-        assertEquals(List.of("PRESS_SHIFT_KEY", "OutputMessage"), packets());
-        assertEquals(10.0, vars.Output);
-        UiAdditionsClient.handleOutputKeySetDown(false);
-        assertEquals(List.of("RELEASE_SHIFT_KEY"), packets());
+    void theWheelStepsOutputWhileTheKeyIsHeld(@TempDir Path dir) throws Throwable {
+        String printed = launch(dir, "tick", "key 86", "scroll 1", "get Output", "scroll -1", "keyup 86", "get Output");
+        assertEquals(List.of("OutputMessage[type=0, pressedms=0]", "Output = 20.0", "ServerboundPlayerCommandPacket[PRESS_SHIFT_KEY]",
+                "OutputMessage[type=0, pressedms=0]", "ServerboundPlayerCommandPacket[RELEASE_SHIFT_KEY]", "Output = 10.0"),
+                printed.lines().filter(line -> line.startsWith("to server: ") || line.startsWith("Output"))
+                        .map(line -> line.replace("to server: ", "")).toList());
+        assertFalse(printed.contains("hotbar slot"), printed);
     }
 
     @Test
