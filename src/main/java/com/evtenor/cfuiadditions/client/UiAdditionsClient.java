@@ -62,7 +62,7 @@ public final class UiAdditionsClient {
         HotbarPresetsClient.init();
 
         MinecraftForge.EVENT_BUS.register(new OutputScrollEvents());
-        MinecraftForge.EVENT_BUS.register(com.evtenor.cfuiadditions.client.MenuInputFix.class);
+        MinecraftForge.EVENT_BUS.register(MenuInputFix.class);
     }
 
     private static Method findFlowAuraVisibilityUpdater() {
@@ -478,7 +478,7 @@ public final class UiAdditionsClient {
     private static int maxUnlockedOutput(double level) {
         // Each full 10 levels unlocks one more step above the minimum, capped at 100. For example,
         // level 35.0 gives 10 + 30 = 40, and a negative level floors to 10.
-        int unlocked = OUTPUT_MIN + ((int) Math.floor(level / 10.0) * 10);
+        int unlocked = OUTPUT_MIN + ((int) Math.floor(level / 10.0) * OUTPUT_STEP);
         if (unlocked < OUTPUT_MIN) {
             return OUTPUT_MIN;
         }
