@@ -744,8 +744,8 @@ public final class HotbarPresetsClient {
         // The preset always holds 22 visual slots, numbered 1..22; each is read from the real slot
         // the virtual hotbar maps it to, so a saved preset follows the visual arrangement rather
         // than the raw storage order.
-        HotbarPreset.Slot[] slots = new HotbarPreset.Slot[22];
-        for (int slot = 1; slot <= 22; slot++) {
+        HotbarPreset.Slot[] slots = new HotbarPreset.Slot[HotbarPreset.SLOT_COUNT];
+        for (int slot = 1; slot <= HotbarPreset.SLOT_COUNT; slot++) {
             int realSlot = VirtualHotbarClient.realGlobalSlotForVisual(slot);
             int abilityId = intVariable(variables, "AbilityNum" + realSlot);
             int flow = intVariable(variables, "AbilityChantFlow" + realSlot);
@@ -938,7 +938,7 @@ public final class HotbarPresetsClient {
     }
 
     private static boolean presetHasSource(HotbarPreset preset, String source) {
-        for (int slot = 1; slot <= 22; slot++) {
+        for (int slot = 1; slot <= HotbarPreset.SLOT_COUNT; slot++) {
             HotbarPreset.Slot savedSlot = preset.slot(slot);
             if (!savedSlot.isEmpty() && source.equals(savedSlot.source())) {
                 return true;

@@ -423,8 +423,8 @@ public final class VirtualHotbarClient {
 	private record RenderSnapshot(Object[][] slots, Object[] holds) {
 		static RenderSnapshot capture(PlayerVariables v) {
 			// Each field name is suffixed with global slot 1-22, and entry s-1 holds slot s.
-			Object[][] slots = new Object[SLOT_FIELDS.length][22];
-			for (int f = 0; f < SLOT_FIELDS.length; f++) for (int s = 1; s <= 22; s++) {
+			Object[][] slots = new Object[SLOT_FIELDS.length][HotbarPreset.SLOT_COUNT];
+			for (int f = 0; f < SLOT_FIELDS.length; f++) for (int s = 1; s <= HotbarPreset.SLOT_COUNT; s++) {
 				slots[f][s - 1] = readField(v, SLOT_FIELDS[f] + s);
 			}
 			Object[] holds = new Object[SLOT_COUNT];
@@ -433,7 +433,7 @@ public final class VirtualHotbarClient {
 		}
 
 		void applyPermutation(PlayerVariables v) {
-			for (int visual = 1; visual <= 22; visual++) {
+			for (int visual = 1; visual <= HotbarPreset.SLOT_COUNT; visual++) {
 				int real = realGlobalSlotForVisual(visual);
 				// Every visual slot reads from the captured values of its real slot, never from
 				// fields this loop already overwrote.
@@ -446,7 +446,7 @@ public final class VirtualHotbarClient {
 		}
 
 		void restore(PlayerVariables v) {
-			for (int f = 0; f < SLOT_FIELDS.length; f++) for (int s = 1; s <= 22; s++) {
+			for (int f = 0; f < SLOT_FIELDS.length; f++) for (int s = 1; s <= HotbarPreset.SLOT_COUNT; s++) {
 				writeField(v, SLOT_FIELDS[f] + s, slots[f][s - 1]);
 			}
 			for (int i = 0; i < SLOT_COUNT; i++) writeField(v, "holdability" + (i + 1), holds[i]);
